@@ -2,12 +2,15 @@ package jp.co.mivefen.android.furi2TENGA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the menu screens share, checked through taps on their real views. */
@@ -20,6 +23,21 @@ final class Screens {
         screen.findViewById(id).performClick();
         Host.idle();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the view and sets up the screen that the tap started, as Android would. */
+    static ActivityController<? extends Activity> reachController(Activity screen, int id) {
+        Intent intent = tap(screen, id);
+        try {
+            Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(target, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Activity reach(Activity screen, int id) {
+        return reachController(screen, id).get();
     }
 
     static void assertOpens(Activity screen, int id, Class<? extends Activity> target) {
@@ -42,6 +60,11 @@ final class Screens {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    static void assertGoesBack(Activity screen) {
+        tap(screen, R.id.backBtn);
+        assertTrue(screen.isFinishing());
     }
 
     /** The button opens a chooser, titled tf_message_selectapptitle, for plain text. */
