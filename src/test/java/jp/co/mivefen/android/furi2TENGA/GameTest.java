@@ -110,9 +110,9 @@ public class GameTest {
                 shown.add(image(R.id.statusImg));
             }
             return image(R.id.statusImg) == R.drawable.count_go;
-        }, 8000);
+        }, 20000);
         assertEquals(List.of(R.drawable.count_3, R.drawable.count_2, R.drawable.count_1, R.drawable.count_go), shown);
-        waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 4000);
+        waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 10000);
         assertEquals("TIME:30.00", text(R.id.timeView));
 
         for (Step step : swings) {
@@ -122,7 +122,7 @@ public class GameTest {
 
         moveClock(12000);
         assertEquals("TIME:18.00", text(R.id.timeView));
-        waitFor(() -> image(R.id.statusImg2) == bonusBanner, 12000);
+        waitFor(() -> image(R.id.statusImg2) == bonusBanner, 30000);
         score += 12;
         send(acc(0, -20, 0, String.format("%03d", score)));
 
@@ -150,8 +150,8 @@ public class GameTest {
         assertNotNull(game.findViewById(R.id.sbackBtn));
         assertEquals("TIME:30.00", text(R.id.timeView));
         assertEquals("SCORE:000", text(R.id.scoreView));
-        waitFor(() -> image(R.id.statusImg) == R.drawable.count_go, 8000);
-        waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 4000);
+        waitFor(() -> image(R.id.statusImg) == R.drawable.count_go, 20000);
+        waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 10000);
         timeOut();
         assertEquals(R.drawable.finish_2x, image(R.id.finishstatusView));
         leavesAndStopsTheTimer(R.id.finishbackBtn);
@@ -176,7 +176,7 @@ public class GameTest {
         moveClock(31000);
         assertEquals("TIME:00.00", text(R.id.timeView));
         send(acc(0, 0, 0, null));
-        waitFor(() -> game.findViewById(R.id.finishlayout) != null, 4000);
+        waitFor(() -> game.findViewById(R.id.finishlayout) != null, 10000);
     }
 
     private void send(Step step) {

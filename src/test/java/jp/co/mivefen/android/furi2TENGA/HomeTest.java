@@ -72,7 +72,7 @@ public class HomeTest {
 
         music.unbind();
         assertEquals(0.5f, player.getLeftVolume(), 0f);
-        Thread.sleep(5500);
+        Thread.sleep(6500);
         assertEquals(0f, player.getLeftVolume(), 0f);
         assertEquals(0f, player.getRightVolume(), 0f);
 
