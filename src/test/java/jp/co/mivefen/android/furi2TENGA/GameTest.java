@@ -8,9 +8,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.time.Duration;
@@ -130,6 +132,7 @@ public class GameTest {
         moveClock(500);
         assertTrue(text(R.id.timeView).startsWith("TIME:04."));
         assertEquals(endBanner, image(R.id.statusImg2));
+        assertShownWhole(R.id.sbackBtn);
         for (int swing = 1; swing <= endSwings; swing++) {
             score += 10 + 2 * swing;
             send(acc(0, swing % 2 == 1 ? 20 : -20, 0, String.format("%03d", score)));
@@ -138,6 +141,7 @@ public class GameTest {
         timeOut();
         assertNull(game.findViewById(R.id.sbackBtn));
         assertEquals(rank, image(R.id.finishstatusView));
+        assertShownWhole(R.id.finishrtBtn, R.id.finishgamestartBtn, R.id.finishbackBtn);
         assertEquals(boundInPlay + 1, app.getBoundServiceConnections().size());
         String s = game.getString(game.getResources().getIdentifier("tf_message_finish_s0" + number, "string",
                 game.getPackageName()));
@@ -211,6 +215,18 @@ public class GameTest {
             }
         }
         fail("not seen within " + millis + " ms");
+    }
+
+    /** Each control lies whole inside the window, where the player can tap it. */
+    private void assertShownWhole(int... ids) {
+        Host.idle();
+        for (int id : ids) {
+            View view = game.findViewById(id);
+            Rect shown = new Rect();
+            String name = game.getResources().getResourceEntryName(id);
+            assertTrue(name + " is off the window", view.getGlobalVisibleRect(shown));
+            assertEquals(name + " shown", view.getWidth() + "x" + view.getHeight(), shown.width() + "x" + shown.height());
+        }
     }
 
     private int image(int id) {
