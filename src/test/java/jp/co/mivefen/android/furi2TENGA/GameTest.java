@@ -147,7 +147,9 @@ public class GameTest {
                 game.getPackageName()));
         String e = game.getString(game.getResources().getIdentifier("tf_message_finish_e0" + number, "string",
                 game.getPackageName()));
-        Screens.assertShares(game, R.id.finishrtBtn, s + score + " " + e);
+        String shared = s + score + " " + e;
+        assertTrue(shared, shared.contains(" " + score + " "));
+        Screens.assertShares(game, R.id.finishrtBtn, shared);
 
         Screens.tap(game, R.id.finishgamestartBtn);
         assertNull(game.findViewById(R.id.finishlayout));
