@@ -109,8 +109,8 @@ public class game01Activity extends Activity implements SensorEventListener{
 	private int machi_count=0;
 	private int start_count_down=3000;
 	/**
-	 * Also the period of the Timer scheduled in onCreate; it is read only when scheduling, so
-	 * changing it later does not change the tick rate.
+	 * Also the period of the Timer scheduled in onCreate, and again in onResume after onStop; it is
+	 * read only when scheduling, so changing it later does not change the tick rate.
 	 */
 	private int cron_timing_sec_default=23;	//TIME！：タイマーの実行間隔(ミリ秒)
 
@@ -274,6 +274,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 	ImageView finish_status_view;
 
 	Timer timer;
+	TimerTask timer_task;	// the tick, run again by the Timer that onResume makes after onStop
 	MediaPlayer gamebgm;
 
 	private BGMPlayer mBoundService;
@@ -360,7 +361,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 		//一定間隔でメイン処理を呼び出す
 		timer = new Timer(true);
 		final Handler handler = new Handler(); 
-		timer.schedule(new TimerTask(){
+		timer.schedule(timer_task = new TimerTask(){
 			@Override
 			public void run() {	
 				handler.post(new Runnable(){
@@ -608,7 +609,8 @@ public class game01Activity extends Activity implements SensorEventListener{
 									ready_flag=false;
 
 									// A new player is created for each game, since the previous
-									// one was stopped on the result screen.
+									// one was stopped on the result screen; the old one is released.
+									gamebgm.release();
 									gamebgm=MediaPlayer.create(game01Activity.this,R.raw.tenga_game);
 									gamebgm.setLooping(true);
 									gamebgm.seekTo(0);
@@ -708,6 +710,11 @@ public class game01Activity extends Activity implements SensorEventListener{
 				shake_counter[0]=0.0f;	//振りの回数のカウンター
 				shake_counter[1]=0.0f;	//振りの回数のカウンター
 				shake_counter[2]=0.0f;	//振りの回数のカウンター
+				shake_now_value = new float[3];
+				tanmatsu_kasoku_maxx = tanmatsu_kasoku_maxy = tanmatsu_kasoku_maxz = 0.9f;
+				tanmatsu_kasoku_minx = tanmatsu_kasoku_miny = tanmatsu_kasoku_minz = -0.9f;
+				shake_touchi_plusx = shake_touchi_plusy = shake_touchi_plusz = 0.9f;
+				shake_touchi_minusx = shake_touchi_minusy = shake_touchi_minusz = -0.9f;
 
 				timeView_text.setText("TIME:"+"30.00 ");
 				scoreView_text.setText("SCORE:"+"000 ");
@@ -745,6 +752,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 		sblayout.setLayoutParams(lp);
 		sblayout.setBackgroundColor(Color.TRANSPARENT);	//背景を透明にしている
 		
+		lp = new LinearLayout.LayoutParams(lp);	// a copy, so that sblayout keeps BOTTOM
 		lp.gravity = Gravity.CENTER;
 		finishlayout.setLayoutParams(lp);	//finishのレイアウトはセンターにしときたい感あり
 
@@ -1061,6 +1069,13 @@ public class game01Activity extends Activity implements SensorEventListener{
 		}
 
 		gamebgm.setLooping(false);
+		gamebgm.release();
+		pi_sp.release();
+		count5_sp.release();
+		whistle_sp.release();
+		ffshort_sp.release();
+		coin_sp.release();
+		dashback_sp.release();
 		System.gc();
 		
 		finish();
@@ -1071,13 +1086,14 @@ public class game01Activity extends Activity implements SensorEventListener{
 	 public void onPause() {
 	  super.onPause();
 	  gamebgm.setLooping(false);	// ループ設定を無にして、音楽を止めないと自動的にループします。
+	  if (gamebgm.isPlaying()) {
+		  gamebgm.pause();	// onResume plays it on while the game runs
+	  }
 	  doUnbindService();
 		
 	 }
 
 	public void onResume() {
-	 super.onResume();
-
 		super.onResume();
 		// リスナの登録
 		if (accelerometer != null) {
@@ -1089,14 +1105,29 @@ public class game01Activity extends Activity implements SensorEventListener{
 			sensorManager.registerListener(this, orientation,SensorManager.SENSOR_DELAY_FASTEST );
 		}
 		
-		// Binds the BGM service before a game starts or after it finishes, but not mid-game.
+		// Binds the BGM service before a game starts or after it finishes; mid-game, the game's
+		// own music plays on.
 		if (!count_now_flag){
 			doBindService();
 		}else{
 			if (!finish_btn_still){
 				doBindService();
+			}else{
+				gamebgm.setLooping(true);
+				gamebgm.start();
 			}
 			
+		}
+
+		// onStop cancelled the Timer: a new one runs the same tick.
+		if (timer == null) {
+			timer = new Timer(true);
+			timer.schedule(new TimerTask(){
+				@Override
+				public void run() {
+					timer_task.run();
+				}
+			},cron_timing_sec,cron_timing_sec);
 		}
 	}
 

@@ -75,6 +75,7 @@ public class game02Activity extends Activity implements
 	MediaPlayer gamebgm;
 
 	Timer timer;
+	TimerTask timer_task; // the tick, run again by the Timer that onResume makes after onStop
 	private long start_msec;
 
 	LinearLayout.LayoutParams btnparam;
@@ -341,7 +342,7 @@ public class game02Activity extends Activity implements
 		// Fires every cron_timing_sec milliseconds (23 by default) on a daemon Timer thread. Each
 		// tick is posted to a Handler created on the UI thread, so all view and game-state changes
 		// below run on the main thread.
-		timer.schedule(new TimerTask() {
+		timer.schedule(timer_task = new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
@@ -492,12 +493,13 @@ public class game02Activity extends Activity implements
 
 									}
 									// When the counter passes zero the game starts. The BGM player
-									// is recreated here and start_msec is set, so the first
-									// in-game tick measures from this moment.
+									// is released and recreated here and start_msec is set, so the
+									// first in-game tick measures from this moment.
 									if (count_down_counter <= 0) {
 										count_now_flag = true;
 										gameScore = 0;
 										ready_flag = false;
+										gamebgm.release();
 										gamebgm = MediaPlayer
 												.create(game02Activity.this,
 														R.raw.tenga_game);
@@ -732,6 +734,11 @@ public class game02Activity extends Activity implements
 				shake_counter[0] = 0;
 				shake_counter[1] = 0;
 				shake_counter[2] = 0;
+				shake_now_value = new float[] { 0, 0, 0 };
+				tanmatsu_kasoku_maxx = tanmatsu_kasoku_maxy = tanmatsu_kasoku_maxz = (float) 0.9;
+				tanmatsu_kasoku_minx = tanmatsu_kasoku_miny = tanmatsu_kasoku_minz = (float) -0.9;
+				shake_touchi_plusx = shake_touchi_plusy = shake_touchi_plusz = (float) 0.9;
+				shake_touchi_minusx = shake_touchi_minusy = shake_touchi_minusz = (float) -0.9;
 
 				timeView_text.setText("TIME:" + 30 + ".00" + " ");
 				scoreView_text.setText("SCORE:000 ");
@@ -760,12 +767,13 @@ public class game02Activity extends Activity implements
 			}
 		});
 
-		// sblayout and finishlayout are given the same params object, so setting CENTER here also
-		// changes the gravity seen by sblayout.
+		// finishlayout is given a copy of sblayout's params, so setting CENTER here leaves
+		// sblayout at BOTTOM.
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(FP, FP);
 		ll.gravity = Gravity.BOTTOM;
 		sblayout.setLayoutParams(ll);
 		sblayout.setBackgroundColor(Color.TRANSPARENT);
+		ll = new LinearLayout.LayoutParams(ll);
 		ll.gravity = Gravity.CENTER;
 		finishlayout.setLayoutParams(ll);
 
@@ -1113,6 +1121,13 @@ public class game02Activity extends Activity implements
 		}
 
 		gamebgm.setLooping(false); // ループを解除
+		gamebgm.release();
+		pi_sp.release();
+		count5_sp.release();
+		whistle_sp.release();
+		ffshort_sp.release();
+		coin_sp.release();
+		dashback_sp.release();
 		System.gc(); // ガーベジコレクション
 		finish();
 	}
@@ -1121,13 +1136,15 @@ public class game02Activity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		gamebgm.setLooping(false); // ループを解除
+		if (gamebgm.isPlaying()) {
+			gamebgm.pause(); // onResume plays it on while the game runs
+		}
 		doUnbindService();
 	}
 
 	// 再開処理
 	@Override
 	public void onResume() {
-		super.onResume();
 		super.onResume();
 		// リスナーの登録
 		if (accelerometer != null) {
@@ -1140,13 +1157,27 @@ public class game02Activity extends Activity implements
 					SensorManager.SENSOR_DELAY_FASTEST);
 		}
 
-		// BGMサービスへの接続
+		// BGMサービスへの接続 (mid-game, the game's own music plays on)
 		if (!count_now_flag) {
 			doBindService();
 		} else {
 			if (!finish_btn_still) {
 				doBindService();
+			} else {
+				gamebgm.setLooping(true);
+				gamebgm.start();
 			}
+		}
+
+		// onStop cancelled the Timer: a new one runs the same tick.
+		if (timer == null) {
+			timer = new Timer(true);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timer_task.run();
+				}
+			}, cron_timing_sec, cron_timing_sec);
 		}
 	}
 

@@ -214,6 +214,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 	private boolean dashback_sp_flag = false;
 
 	Timer timer;
+	TimerTask timer_task; // the tick, run again by the Timer that onResume makes after onStop
 	private int shakemeup_resource_id;
 	ImageButton scoresharebtn;
 
@@ -303,7 +304,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 		timer = new Timer(true);
 		final Handler handler = new Handler();
 		/* 一定時間待機後、cron_timing_sec間隔でTimerTaskを動かす */
-		timer.schedule(new TimerTask() {
+		timer.schedule(timer_task = new TimerTask() {
 			@Override
 			public void run() {
 				/* 別スレッドでUI処理を行う */
@@ -581,7 +582,9 @@ public class game03Activity extends Activity implements SensorEventListener {
 									gameScore = 0;
 									ready_flag = false;
 									// A new MediaPlayer is created for each game because the
-									// previous one was stopped at the finish.
+									// previous one was stopped at the finish; the old one is
+									// released.
+									gamebgm.release();
 									gamebgm = MediaPlayer
 											.create(game03Activity.this,
 													R.raw.tenga_game);
@@ -675,6 +678,11 @@ public class game03Activity extends Activity implements SensorEventListener {
 				shake_counter[0] = 0;
 				shake_counter[1] = 0;
 				shake_counter[2] = 0;
+				shake_now_value = new float[3];
+				tanmatsu_kasoku_maxx = tanmatsu_kasoku_maxy = tanmatsu_kasoku_maxz = 0.9f;
+				tanmatsu_kasoku_minx = tanmatsu_kasoku_miny = tanmatsu_kasoku_minz = -0.9f;
+				shake_touchi_plusx = shake_touchi_plusy = shake_touchi_plusz = 0.9f;
+				shake_touchi_minusx = shake_touchi_minusy = shake_touchi_minusz = -0.9f;
 				timeView_text.setText("TIME:30.00 ");
 				scoreView_text.setText("SCORE:000 ");
 
@@ -706,12 +714,12 @@ public class game03Activity extends Activity implements SensorEventListener {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		// The same params object is reused: sblayout keeps its own copy of BOTTOM before gravity
-		// is switched to CENTER for finishlayout.
+		// sblayout keeps BOTTOM: finishlayout gets a copy of the params, switched to CENTER.
 		lp.gravity = Gravity.BOTTOM;
 		sblayout.setLayoutParams(lp);
 		sblayout.setBackgroundColor(0x00000000);
 
+		lp = new LinearLayout.LayoutParams(lp);
 		lp.gravity = Gravity.CENTER;
 		finishlayout.setLayoutParams(lp);
 
@@ -1060,6 +1068,13 @@ public class game03Activity extends Activity implements SensorEventListener {
 			timer = null;
 		}
 		gamebgm.setLooping(false);
+		gamebgm.release();
+		pi_sp.release();
+		count5_sp.release();
+		whistle_sp.release();
+		ffshort_sp.release();
+		coin_sp.release();
+		dashback_sp.release();
 		System.gc();
 		finish();
 	}
@@ -1068,6 +1083,9 @@ public class game03Activity extends Activity implements SensorEventListener {
 	public void onPause() {
 		super.onPause();
 		gamebgm.setLooping(false);
+		if (gamebgm.isPlaying()) {
+			gamebgm.pause(); // onResume plays it on while the game runs
+		}
 		doUnbindService();
 
 	}
@@ -1075,7 +1093,6 @@ public class game03Activity extends Activity implements SensorEventListener {
 	@Override
 	public void onResume() {
 		// センサマネージャへリスナー登録
-		super.onResume();
 		super.onResume();
 		if (accelerometer != null) {
 			sensorManager.registerListener(this, accelerometer,
@@ -1086,12 +1103,26 @@ public class game03Activity extends Activity implements SensorEventListener {
 					SensorManager.SENSOR_DELAY_FASTEST);
 		}
 		// The BGM service is bound when resuming before a game has started or on the result
-		// screen, not during play.
+		// screen, not during play, when the game's own music plays on.
 		if (count_now_flag == false) {
 			doBindService();
 		}else if(finish_btn_still == false){
 			//ゲーム終了時			
 			doBindService();
+		}else{
+			gamebgm.setLooping(true);
+			gamebgm.start();
+		}
+
+		// onStop cancelled the Timer: a new one runs the same tick.
+		if (timer == null) {
+			timer = new Timer(true);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timer_task.run();
+				}
+			}, cron_timing_sec, cron_timing_sec);
 		}
 
 	}

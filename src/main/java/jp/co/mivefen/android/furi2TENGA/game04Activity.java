@@ -156,6 +156,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 
 	// cron処理
 	Timer timer;
+	TimerTask timer_task;	// the tick, run again by the Timer that onResume makes after onStop
 	private long start_msec;
 	private long now_msec;
 
@@ -395,7 +396,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 		timer = new Timer(true);
 		final Handler handler = new Handler();
 		// タイマーの作成
-		timer.schedule(new TimerTask() {
+		timer.schedule(timer_task = new TimerTask() {
 			// タイマー実行時の処理
 			@Override
 			public void run() {
@@ -667,14 +668,15 @@ public class game04Activity extends Activity implements SensorEventListener {
 								}
 
 								// Countdown reaching zero starts the round. A fresh MediaPlayer is
-								// created because the previous one may have been stopped at the
-								// previous finish.
+								// created, and the old one released, because the previous one may
+								// have been stopped at the previous finish.
 								if( count_down_counter <= 0 )
 								{
 									count_now_flag = true;
 									gameScore = 0;
 									ready_flag = false;
 									
+									gamebgm.release();
 									gamebgm = MediaPlayer.create(game04Activity.this, R.raw.tenga_game);
 									gamebgm.setLooping(true);
 									gamebgm.seekTo(0);
@@ -779,6 +781,11 @@ public class game04Activity extends Activity implements SensorEventListener {
                 shake_counter[0] = 0;   // 3×シェイクカウンター用
         		shake_counter[1] = 0;   // 3×シェイクカウンター用
         		shake_counter[2] = 0;   // 3×シェイクカウンター用
+        		shake_now_value = new float[3];
+        		tanmatsu_kasoku_maxx = tanmatsu_kasoku_maxy = tanmatsu_kasoku_maxz = 0.9f;
+        		tanmatsu_kasoku_minx = tanmatsu_kasoku_miny = tanmatsu_kasoku_minz = -0.9f;
+        		shake_touchi_plusx = shake_touchi_plusy = shake_touchi_plusz = 0.9f;
+        		shake_touchi_minusx = shake_touchi_minusy = shake_touchi_minusz = -0.9f;
                 
                 timeView_text.setText("TIME:30.00 ");
                 scoreView_text.setText("SCORE:000 ");
@@ -818,13 +825,14 @@ public class game04Activity extends Activity implements SensorEventListener {
         
         finish_twifa_button = (ImageButton)incLayout2.findViewById(R.id.finishrtBtn);
 
-        // The same LayoutParams object is shared by both layouts, so the later gravity change to
-        // CENTER also applies to sblayout.
+        // finishlayout gets a copy of sblayout's LayoutParams, so the later gravity change to
+        // CENTER leaves sblayout at BOTTOM.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FP,FP);
         lp.gravity = Gravity.BOTTOM;
         sblayout.setLayoutParams(lp);
         sblayout.setBackgroundColor(Color.TRANSPARENT);
         
+        lp = new LinearLayout.LayoutParams(lp);
         lp.gravity = Gravity.CENTER;
         finishlayout.setLayoutParams(lp);
         
@@ -1159,6 +1167,13 @@ public void onDestroy()
 		timer = null;
 	}
 	gamebgm.setLooping(false);
+	gamebgm.release();
+	pi_sp.release();
+	count5_sp.release();
+	whistle_sp.release();
+	ffshort_sp.release();
+	coin_sp.release();
+	dashback_sp.release();
 	finish();
 }
 
@@ -1167,6 +1182,9 @@ public void onPause()
 {
 	super.onPause();
 	gamebgm.setLooping(false);
+	if(gamebgm.isPlaying()) {
+		gamebgm.pause();	// onResume plays it on while the round runs
+	}
 	doUnbindService();
 }
 
@@ -1174,18 +1192,32 @@ public void onPause()
 public void onResume()
 {
 	super.onResume();
-	super.onResume();
     // センサーリスナーに登録
     if(accelerometer != null) sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);    // 加速度センサーを有効にする
     if(orientation != null) sensorManager.registerListener(this, orientation, SensorManager.SENSOR_DELAY_FASTEST);
 	// BGM service is bound on the waiting screen and on the result screen, not during a round in
-	// progress.
+	// progress, when the round's own music plays on.
 	if(!count_now_flag)
 	{
 		doBindService();
 	}else if(!finish_btn_still)
 	{
 		doBindService();
+	}else
+	{
+		gamebgm.setLooping(true);
+		gamebgm.start();
+	}
+
+	// onStop cancelled the Timer: a new one runs the same tick.
+	if(timer == null) {
+		timer = new Timer(true);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timer_task.run();
+			}
+		}, cron_timing_sec, cron_timing_sec);
 	}
 }
 

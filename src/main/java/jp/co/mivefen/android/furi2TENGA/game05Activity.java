@@ -111,6 +111,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	
 	//タイマーオブジェクト
 	Timer timer;
+	TimerTask timer_task;//the tick, run again by the Timer that onResume makes after onStop
 	
 	private float timer_limit_sec = 30f;//制限時間
 	private boolean count_now_flag = false;
@@ -357,7 +358,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 					           // posted back to it. This lets the views be touched from the Timer
 					           // thread's schedule.
 					           Handler handler = new Handler();
-					           timer.schedule(new TimerTask() {
+					           timer.schedule(timer_task = new TimerTask() {
 
 					               @Override
 					               public void run() {
@@ -628,6 +629,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 									    			ready_flag = false;
 
 								    	    	 	//直接音楽再生フレームワーク（MediaPlayer）
+							            	    	gamebgm.release();//the previous round's player
 							            	    	gamebgm = MediaPlayer.create(game05Activity.this, R.raw.tenga_game);
 								    	    	 	gamebgm.setLooping(true);
 							            	    	gamebgm.seekTo(0);
@@ -741,6 +743,11 @@ public class game05Activity extends Activity implements SensorEventListener {
 	                                shake_counter[0] = 0f;
 	                                shake_counter[1] = 0f;
 	                                shake_counter[2] = 0f;
+	                                shake_now_value = new float[3];
+	                                tanmatsu_kasoku_maxx = tanmatsu_kasoku_maxy = tanmatsu_kasoku_maxz = 0.9f;
+	                                tanmatsu_kasoku_minx = tanmatsu_kasoku_miny = tanmatsu_kasoku_minz = -0.9f;
+	                                shake_touchi_plusx = shake_touchi_plusy = shake_touchi_plusz = 0.9f;
+	                                shake_touchi_minusx = shake_touchi_minusy = shake_touchi_minusz = -0.9f;
 	                    			timeView_text.setText("TIME:30.00 ");
 	                    			scoreView_text.setText("SCORE:000 ");
 	                    			
@@ -777,6 +784,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 			        sblayout.setLayoutParams(lp);
 			        sblayout.setBackgroundColor(Color.TRANSPARENT);   
 		            
+			        lp = new android.widget.LinearLayout.LayoutParams(lp);//a copy: sblayout keeps BOTTOM
 			        lp.gravity = Gravity.CENTER;
 			        finishlayout.setLayoutParams(lp);
 		                
@@ -880,7 +888,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 		protected void onStop() {
 		    super.onStop();
 		    // The sensor listener and the timer are dropped when the screen is hidden. onResume
-		    // registers the sensors again, but the timer is not recreated here.
+		    // registers the sensors again and makes a new timer.
 		    sensorManager.unregisterListener(this);
 
 			if(timer != null){
@@ -1153,19 +1161,28 @@ public class game05Activity extends Activity implements SensorEventListener {
 		}
 
 		gamebgm.setLooping(false);
+		gamebgm.release();
+		pi_sp.release();
+		count5_sp.release();
+		whistle_sp.release();
+		ffshort_sp.release();
+		coin_sp.release();
+		dashback_sp.release();
 		finish();
 	}
 
 	public void onPause() {
 	    super.onPause();
 	    gamebgm.setLooping(false);
+	    if (gamebgm.isPlaying()) {
+	        gamebgm.pause();//onResume plays it on while the round runs
+	    }
 
 	    //サービス解除
    		doUnbindService();
 	}
 
 	public void onResume() {
-	    super.onResume();
 	    super.onResume();
 	    if (accelerometer != null) {
 	        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
@@ -1182,7 +1199,21 @@ public class game05Activity extends Activity implements SensorEventListener {
 	    	if (finish_btn_still == false)
 	    	{
 			    doBindService();	    	
+	    	}else{
+	    	    gamebgm.setLooping(true);
+	    	    gamebgm.start();
 	    	}
+	    }
+
+	    // onStop cancelled the timer: a new one runs the same tick.
+	    if (timer == null) {
+	        timer = new Timer(true);
+	        timer.schedule(new TimerTask() {
+	            @Override
+	            public void run() {
+	                timer_task.run();
+	            }
+	        }, cron_timing_sec, cron_timing_sec);
 	    }
 	}	
 

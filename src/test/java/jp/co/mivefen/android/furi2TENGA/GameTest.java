@@ -1,6 +1,7 @@
 package jp.co.mivefen.android.furi2TENGA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +30,12 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
@@ -77,6 +82,7 @@ public class GameTest {
     private final int rank;
     private final List<Step> swings;
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private ActivityController<? extends Activity> controller;
     private Activity game;
     private SensorManager sensors;
 
@@ -96,7 +102,8 @@ public class GameTest {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         Host.start();
         sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        game = Screens.reach(Robolectric.buildActivity(preGame).setup().get(), R.id.playgameBtn);
+        controller = Screens.reachController(Robolectric.buildActivity(preGame).setup().get(), R.id.playgameBtn);
+        game = controller.get();
         assertEquals("game0" + number + "Activity", game.getClass().getSimpleName());
     }
 
@@ -158,9 +165,35 @@ public class GameTest {
         assertEquals("SCORE:000", text(R.id.scoreView));
         waitFor(() -> image(R.id.statusImg) == R.drawable.count_go, 20000);
         waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 10000);
+        moveClock(12000);
+        waitFor(() -> image(R.id.statusImg2) == bonusBanner, 30000);
+        // Half the first game's swing scores again: the restart put the swing thresholds back.
+        send(acc(0, 10, 0, "012"));
         timeOut();
         assertEquals(R.drawable.finish_2x, image(R.id.finishstatusView));
         leavesAndStopsTheTimer(R.id.finishbackBtn);
+    }
+
+    @Test
+    public void leavingHaltsTheGameAndItsMusicComingBackGoesOnAndClosingReleasesIt() throws Exception {
+        Screens.tap(game, R.id.playBtn);
+        // Away and back during the countdown, then during play: the game and its music go on.
+        controller.pause().stop().restart().resume();
+        waitFor(() -> image(R.id.statusImg) == R.drawable.count_go, 20000);
+        waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 10000);
+        Field field = game.getClass().getDeclaredField("gamebgm");
+        field.setAccessible(true);
+        MediaPlayer music = (MediaPlayer) field.get(game);
+        assertTrue(music.isPlaying());
+
+        controller.pause().stop();
+        assertFalse(music.isPlaying());
+        controller.restart().resume();
+        assertTrue(music.isPlaying());
+        assertTrue(music.isLooping());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test
