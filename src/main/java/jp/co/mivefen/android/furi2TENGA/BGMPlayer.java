@@ -7,8 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 
-import java.io.IOException;
-
 public class BGMPlayer extends Service {
 	/** Binder given to clients */
 	private final IBinder mBinder = new MyServiceLocalBinder();
@@ -16,7 +14,8 @@ public class BGMPlayer extends Service {
 	private NotificationManager mNM;
 
 	MediaPlayer mp;
-	private int on_off_flag = 1;
+	private volatile int on_off_flag = 1;
+	private Thread mute_thread;	// started at the first unbind, ended by onDestroy
 
 	public class MyServiceLocalBinder extends Binder {
 
@@ -31,6 +30,7 @@ public class BGMPlayer extends Service {
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		mp = new MediaPlayer();
+		mp.release();
 		mp = MediaPlayer.create(this, R.raw.tenga_top);
 		mp.setLooping(true);
 		mp.start();
@@ -40,17 +40,15 @@ public class BGMPlayer extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Only builds a new player when none is playing, so repeated start requests do not restart
-		// the track.
+		// Only builds a new player, already prepared by create, when none is playing, so repeated
+		// start requests do not restart the track; the old one is released.
 		if (mp == null || !mp.isPlaying()) {
-			try {
-				mp = MediaPlayer.create(this, R.raw.tenga_top);
-				mp.setLooping(true);
-				mp.prepare();
-				mp.start();
-			} catch (IOException e) {
-				throw new RuntimeException(e.getMessage(), e);
+			if (mp != null) {
+				mp.release();
 			}
+			mp = MediaPlayer.create(this, R.raw.tenga_top);
+			mp.setLooping(true);
+			mp.start();
 		}
 
 	}
@@ -68,7 +66,11 @@ public class BGMPlayer extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (mute_thread != null) {
+			mute_thread.interrupt();
+		}
 		mp.stop();
+		mp.release();
 	}
 
 	@Override
@@ -88,11 +90,11 @@ public class BGMPlayer extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		on_off_flag = 0;
-		// Mutes the music every 5 seconds while no client is bound
+		// Mutes the music every 5 seconds while no client is bound, until interrupted
 		Thread thread1 = new Thread() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isInterrupted()) {
 					try {
 						while (true) {
 							sleep(5000);
@@ -104,11 +106,15 @@ public class BGMPlayer extends Service {
 						}
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
+						interrupt();
 					}
 				}
 			}
 		};
-		thread1.start();
+		if (mute_thread == null) {
+			mute_thread = thread1;
+			thread1.start();
+		}
 
 		// Returning true makes the system call onRebind, not onBind, when a client binds again, so
 		// both paths must reset the flag and restore volume.

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -79,9 +80,26 @@ public class HomeTest {
         music.rebind();
         assertEquals(0.5f, player.getLeftVolume(), 0f);
         assertEquals(0.5f, player.getRightVolume(), 0f);
+        music.unbind();
+        music.rebind();
+        assertEquals(1, muteThreads().size());
+
+        // After a media error, a start request builds a new player that plays.
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        music.startCommand(0, 1);
+        assertTrue(music.get().mp.isPlaying());
 
         music.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music.get().mp).getState());
+        for (Thread thread : muteThreads()) {
+            thread.join(1000);
+        }
+        assertTrue(muteThreads().isEmpty());
+    }
+
+    private static List<Thread> muteThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getEnclosingClass() == BGMPlayer.class).toList();
     }
 
     @Test
