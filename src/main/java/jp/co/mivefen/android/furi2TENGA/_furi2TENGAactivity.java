@@ -58,7 +58,7 @@ public class _furi2TENGAactivity extends Activity {
 			// overlay is made fully transparent, so the screen under it shows through.
 			public void onAnimationEnd(Animation animation) {
 				splashimg.setImageResource(R.drawable.margin1x1);
-				splashLayout.setBackgroundColor(Color.parseColor("#00000000")); 
+				splashLayout.setBackgroundColor(Color.TRANSPARENT); 
 				}
         });
         splashimg.startAnimation(anim);

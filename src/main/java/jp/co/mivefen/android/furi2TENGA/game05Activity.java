@@ -859,7 +859,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 				alert.setPositiveButton(getResources().getString(R.string.jumpAlertYes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						//URLを開く
-						Intent bi = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.jumpAlertUrl_lv5)));
+						Intent bi = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.jumpAlertUrl_lv5)));
 						startActivity(bi);
 						
 					}
