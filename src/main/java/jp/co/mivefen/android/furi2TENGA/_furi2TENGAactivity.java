@@ -44,7 +44,7 @@ public class _furi2TENGAactivity extends Activity {
         splashLayout = (LinearLayout)findViewById(R.id.splash);
         splashimg = (ImageView)findViewById(R.id.splash_logo);
         
-        Animation anim = (Animation) AnimationUtils.loadAnimation(this, R.anim.scale);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.scale);
         // Sets the run time to 1500 ms, overriding any duration set in R.anim.scale.
         anim.setDuration(1500);
         anim.setAnimationListener(new AnimationListener(){

@@ -463,7 +463,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 							anime_sainum--;
 
-							timesa=(((float)(System.nanoTime()-start_msec)/(float)1000000000));
+							timesa=(((float)(System.nanoTime()-start_msec)/1000000000));
 							timer_limit_sec=timer_limit_sec-timesa;	//経過時間分だけ残り時間を減らす
 
 							start_msec=System.nanoTime();
@@ -476,7 +476,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 								// The "go" image stays about 0.1 s, roughly 5 ticks, and is then
 								// replaced by the blank image once.
-								go_view_nokori_sec=(go_view_nokori_sec-((float)(cron_timing_sec)/1000.0f));	//1000＝1秒
+								go_view_nokori_sec=(go_view_nokori_sec-(cron_timing_sec/1000.0f));	//1000＝1秒
 							}else if(!go_view_del){
 								statusImg.setImageResource(marginImg);
 								go_view_del=true;
@@ -502,7 +502,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 
 								//５カウントダウン時はstatusImgで表示のつもり
-								if ((float)(timer_limit_sec)<5.0f){
+								if (timer_limit_sec<5.0f){
 
 									// The last 5 seconds are always a bonus phase: ff_limit is set
 									// to 5 s so that it lasts to the end, and its combo counter
@@ -587,7 +587,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 							if (pre_count_now_margin<0){
 
 								if (ready_flag){
-								count_down_counter=count_down_counter-((float)cron_timing_sec/1000f);
+								count_down_counter=count_down_counter-(cron_timing_sec/1000f);
 								count_down_now=(int)(count_down_counter);
 								if (count_down_now>3){
 									count_down_now=3;

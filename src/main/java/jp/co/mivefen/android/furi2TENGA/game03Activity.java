@@ -435,7 +435,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 							anime_sainum = anime_sainum - 1;
 							// Elapsed time is measured with nanoTime instead of being assumed to
 							// be 23 ms, so late ticks still take the right amount off the clock.
-							timesa = ((float) (System.nanoTime() - start_msec)) / 1000000000.0f;
+							timesa = (System.nanoTime() - start_msec) / 1000000000.0f;
 							timer_limit_sec = timer_limit_sec - timesa;
 							start_msec = System.nanoTime();
 							// The clock is clamped at zero. finish_flag is set in onSensorChanged,
@@ -462,9 +462,9 @@ public class game03Activity extends Activity implements SensorEventListener {
 								// 3, 4 and shows "TIME:12.34". Float remainders can make the last
 								// digit one lower than expected.
 								timer4 = (int) (timer_limit_sec / 10);
-								timer_amari = timer_limit_sec % (float) 10.0f;
-								timer3 = (int) (timer_amari / (float) 1);
-								timer_amari = timer_amari % (float) 1;
+								timer_amari = timer_limit_sec % 10.0f;
+								timer3 = (int) (timer_amari / 1);
+								timer_amari = timer_amari % 1;
 								timer2 = (int) (timer_amari / 0.1);
 								timer_amari = timer_amari % (float) 0.1;
 								timer1 = (int) (timer_amari / 0.01);

@@ -167,7 +167,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 		private int[] countdownnumbers = new int[6];
 		private int count_down_default = 3;
 		private int count_down_now = count_down_default;
-		private float count_down_counter = (float)count_down_default + 1.1f;
+		private float count_down_counter = count_down_default + 1.1f;
 		private int pi_count_down = count_down_default + 1 ;
 		private boolean go_view_del = false;
 		private float go_view_nokori_sec = 0.1f;
@@ -465,7 +465,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 					            		   anime_sainum--;
 					            		   
 					            		   //タイム処理
-										   timesa = (float)(System.nanoTime() - start_msec)/ (float)1000000000;
+										   timesa = (float)(System.nanoTime() - start_msec)/ 1000000000;
 										   
 										   //フレーム処理・残り時間処理
 										   timer_limit_sec = timer_limit_sec - timesa;
@@ -483,7 +483,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 					        				   if(0.0f < go_view_nokori_sec) {
 					        					   
 					        					   //スタートはタイマー処理をかけておく
-					        					   go_view_nokori_sec = go_view_nokori_sec - ((float)cron_timing_sec / (float)1000);
+					        					   go_view_nokori_sec = go_view_nokori_sec - ((float)cron_timing_sec / 1000);
 					        					   
 					        				   }else{
 					        					   if(go_view_del == false){
@@ -601,7 +601,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 										    			// The counter starts at 4.1 on launch and 3.9 on
 										    			// retry. It loses 0.023 per tick. Its integer part,
 										    			// capped at 3, picks the image, and index 0 is "GO".
-										    			count_down_counter = count_down_counter - ((float)cron_timing_sec / (float)1000);
+										    			count_down_counter = count_down_counter - ((float)cron_timing_sec / 1000);
 										    			count_down_now = (int)count_down_counter;
 										    			//statusImgのカウントダウン処理
 										    			
@@ -622,7 +622,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 									    		// Play starts when the counter reaches 0. Because
 									    		// the counter only falls while ready_flag is true,
 									    		// this cannot fire before Play or Retry is pressed.
-									    		if(count_down_counter <= (float)0.0f){
+									    		if(count_down_counter <= 0.0f){
 									    			
 									    			count_now_flag = true;
 									    			gameScore = 0;
@@ -721,7 +721,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	                                pi_count_down = count_down_default + 1 ;
 	                                // This starts at 3.9, below the 4.1 used on first launch, so
 	                                // the countdown image begins at 3 either way.
-	                                count_down_counter = (float)count_down_default + 0.9f;
+	                                count_down_counter = count_down_default + 0.9f;
 	                                go_view_del = false;
 	                                go_view_nokori_sec = 0.1f;
 	                                pre_finish_btn_margin = 30;
