@@ -258,7 +258,6 @@ public class game02Activity extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game02);
 
-		getResources();
 
 		// ★アニメーションの追加処理
 		animeimage = (ImageView) findViewById(R.id.hontai);

@@ -231,7 +231,6 @@ public class game03Activity extends Activity implements SensorEventListener {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game03);
-		getResources();
 		animeimage = (ImageView) findViewById(R.id.hontai);
 		game_animeimage = R.anim.game03animation;// アニメ指定
 		animeimage.setImageResource(game_animeimage);// アニメ指定

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -319,7 +318,6 @@ public class game04Activity extends Activity implements SensorEventListener {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game04);
-		Resources r = this.getResources();
 		
 		animeimage = (ImageView)findViewById(R.id.hontai);
 		game_animeimage = R.anim.game04animation;

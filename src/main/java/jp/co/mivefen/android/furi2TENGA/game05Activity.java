@@ -288,7 +288,6 @@ public class game05Activity extends Activity implements SensorEventListener {
 			super.onCreate(icicle);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.game05);
-			getResources();
 			animeimage =(ImageView)findViewById(R.id.hontai);
 		    
 		    //タイムースコア表示
@@ -917,8 +916,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 		    mPaint.setAntiAlias(true);
 		    mPaint.setTextSize(16);
 		    
-		    BigDecimal timer_limit_sec_by = new BigDecimal(String.valueOf(timer_limit_sec));
-		    timer_limit_sec_by.setScale(1,BigDecimal.ROUND_DOWN).doubleValue();
+		    new BigDecimal(String.valueOf(timer_limit_sec)).setScale(1,BigDecimal.ROUND_DOWN).doubleValue();
 		    
 	    //制限時間が０になったら終了フラグを立てる
 	    if (timer_limit_sec <= 0.0f){
@@ -1149,8 +1147,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	}
 	
 	private LayoutParams createParam(int w, int h) {
-	    LayoutParams param = new LayoutParams(w, h);
-	    return param;
+	    return new LayoutParams(w, h);
 	}
 	
 	public void onDestroy() {
