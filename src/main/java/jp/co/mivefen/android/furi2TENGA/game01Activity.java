@@ -589,8 +589,8 @@ public class game01Activity extends Activity implements SensorEventListener{
 								if (ready_flag){
 								count_down_counter=count_down_counter-(cron_timing_sec/1000f);
 								count_down_now=(int)(count_down_counter);
-								if (count_down_now>3){
-									count_down_now=3;
+								if (count_down_now>count_down_default){
+									count_down_now=count_down_default;
 								}
 								statusImg.setImageResource((countdownnumbers[count_down_now]));
 								//表示がかわったときに一度だけピッとならす
@@ -782,8 +782,8 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 					doUnbindService();
 					
-					if (count_down_now>3){
-						count_down_now=3;
+					if (count_down_now>count_down_default){
+						count_down_now=count_down_default;
 					}
 					statusImg.setImageResource((countdownnumbers[count_down_now]));
 					
@@ -1013,7 +1013,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 						ff_counter++;
 
 						// ふぉるてばっく中とそれ以外では加点が変わるようにするという感じ
-						tenga_gameScore=tenga_gameScore+(10+ff_counter*2);
+						tenga_gameScore=tenga_gameScore+(ff_count_plus+ff_counter*2);
 						
 					}else{
 						tenga_gameScore=tenga_gameScore+(5);

@@ -473,8 +473,8 @@ public class game02Activity extends Activity implements
 										// Values between 3 and 4.1 would select count_4 or
 										// count_5, so they are clamped to keep the pre-start
 										// display at 3.
-										if (count_down_now > 3) {
-											count_down_now = 3;
+										if (count_down_now > count_down_default) {
+											count_down_now = count_down_default;
 										}
 										statusImg
 												.setImageResource(countdownnumbers[count_down_now]);
@@ -800,8 +800,8 @@ public class game02Activity extends Activity implements
 					doUnbindService();
 
 					// カウントダウン設定
-					if (count_down_now > 3) {
-						count_down_now = 3;
+					if (count_down_now > count_down_default) {
+						count_down_now = count_down_default;
 					}
 					statusImg.setImageResource(countdownnumbers[count_down_now]);
 				}
@@ -1069,7 +1069,7 @@ public class game02Activity extends Activity implements
 					ff_counter++;
 					// During a bonus each swing is worth ff_counter × 2 + 10 points, so successive
 					// swings give 12, 14, 16 and so on. Outside a bonus each swing is worth 5.
-					tenga_gameScore = tenga_gameScore + (ff_counter * 2 + 10);
+					tenga_gameScore = tenga_gameScore + (ff_counter * 2 + ff_count_plus);
 				} else {
 					tenga_gameScore = tenga_gameScore + 5;
 				}

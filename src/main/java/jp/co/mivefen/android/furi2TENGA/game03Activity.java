@@ -560,8 +560,8 @@ public class game03Activity extends Activity implements SensorEventListener {
 									count_down_counter = count_down_counter
 											- (cron_timing_sec / 1000.0f);
 									count_down_now = (int) count_down_counter;
-									if (count_down_now > 3) {
-										count_down_now = 3;
+									if (count_down_now > count_down_default) {
+										count_down_now = count_down_default;
 									}
 									statusImg.setImageResource(countdownnumbers[count_down_now]);
 									// PI sound
@@ -746,8 +746,8 @@ public class game03Activity extends Activity implements SensorEventListener {
 						parent.addView(sblayout);
 					}
 					doUnbindService();
-					if (count_down_now > 3) {
-						count_down_now = 3;
+					if (count_down_now > count_down_default) {
+						count_down_now = count_down_default;
 					}
 					statusImg.setImageResource(countdownnumbers[count_down_now]);
 				}
@@ -1024,7 +1024,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 					if (ff_time == true) {
 						ff_counter = ff_counter + 1;
 						tenga_gameScore = tenga_gameScore + (ff_counter * 2)
-								+ 10;
+								+ ff_count_plus;
 					} else {
 						tenga_gameScore = tenga_gameScore + 5;
 					}

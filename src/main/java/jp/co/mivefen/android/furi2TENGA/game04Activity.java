@@ -649,8 +649,8 @@ public class game04Activity extends Activity implements SensorEventListener {
 									// 4. It is capped at 3 so the sequence shown is 3,2,1.
 									count_down_now = (int)count_down_counter;
 
-									if( count_down_now > 3 ) {
-										count_down_now = 3;
+									if( count_down_now > count_down_default ) {
+										count_down_now = count_down_default;
 									}
 
 									// カウントダウン画像の変更
@@ -864,8 +864,8 @@ public class game04Activity extends Activity implements SensorEventListener {
 
                     doUnbindService();
                     // カウント描画開始
-                    if(count_down_now > 3) {
-                    	count_down_now = 3;
+                    if(count_down_now > count_down_default) {
+                    	count_down_now = count_down_default;
                     }
                     statusImg.setImageResource(countdownnumbers[count_down_now]);
 
@@ -1102,7 +1102,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 						// 連打補正値
 						ff_counter++;
 						
-						tenga_gameScore += ( ff_counter*2 + 10 );
+						tenga_gameScore += ( ff_counter*2 + ff_count_plus );
 					}else{
 						tenga_gameScore += 20;
 					}

@@ -604,8 +604,8 @@ public class game05Activity extends Activity implements SensorEventListener {
 										    			count_down_now = (int)count_down_counter;
 										    			//statusImgのカウントダウン処理
 										    			
-										        			if(count_down_now > 3) {
-										        				count_down_now = 3;
+										        			if(count_down_now > count_down_default) {
+										        				count_down_now = count_down_default;
 										        			}
 										        			
 										        			statusImg.setImageResource(countdownnumbers[count_down_now]);
@@ -814,8 +814,8 @@ public class game05Activity extends Activity implements SensorEventListener {
     	    	            
 	                        // count_down_now starts at 3 and is capped so the index stays within
 	                        // countdownnumbers.
-	                        if (count_down_now > 3) {
-	                        	count_down_now = 3;
+	                        if (count_down_now > count_down_default) {
+	                        	count_down_now = count_down_default;
 	                        }
 	                        
 	                        statusImg.setImageResource(countdownnumbers[count_down_now]);
@@ -1099,7 +1099,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 		    		ff_counter++;
 		    		// In fast-forward each hit scores more as ff_counter grows: 12, then 14, then
 		    		// 16. Outside it, each hit scores a flat 5.
-		    		tenga_gameScore = tenga_gameScore + ff_counter * 2 + 10;
+		    		tenga_gameScore = tenga_gameScore + ff_counter * 2 + ff_count_plus;
 		    	}else{
 		    		tenga_gameScore = tenga_gameScore + 5;
 		    	}
