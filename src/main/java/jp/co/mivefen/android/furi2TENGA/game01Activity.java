@@ -64,11 +64,11 @@ public class game01Activity extends Activity implements SensorEventListener{
 	TextView scoreView_text;	//左上端の，SCORE:のテキスト
 
 	/**
-	 * Holds a System.nanoTime() reading, not milliseconds; each running tick subtracts the
+	 * Holds a System.nanoTime() reading; each running tick subtracts the
 	 * nanoseconds since the previous tick.
 	 */
-	private long start_msec;	//経過時間の測定用変数
-	private long now_msec;		//同上
+	private long start_nsec;	//経過時間の測定用変数
+	private long now_nsec;		//同上
 
 	ImageView hontaiImg;
 	int hontaiImg_stop;
@@ -463,10 +463,10 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 							anime_sainum--;
 
-							timesa=(((float)(System.nanoTime()-start_msec)/1000000000));
+							timesa=(((float)(System.nanoTime()-start_nsec)/1000000000));
 							timer_limit_sec=timer_limit_sec-timesa;	//経過時間分だけ残り時間を減らす
 
-							start_msec=System.nanoTime();
+							start_nsec=System.nanoTime();
 
 							if (timer_limit_sec<0){
 								timer_limit_sec=0.0f;
@@ -601,7 +601,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 								}
 
 								// The countdown ends when the counter reaches 0 or below: the game
-								// starts, and start_msec is set so that the first running tick
+								// starts, and start_nsec is set so that the first running tick
 								// measures from here.
 								if (count_down_counter<=0){
 									count_now_flag=true;
@@ -616,7 +616,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 									gamebgm.seekTo(0);
 									gamebgm.start();
 
-									start_msec=System.nanoTime();
+									start_nsec=System.nanoTime();
 									
 								}
 

@@ -76,7 +76,7 @@ public class game02Activity extends Activity implements
 
 	Timer timer;
 	TimerTask timer_task; // the tick, run again by the Timer that onResume makes after onStop
-	private long start_msec;
+	private long start_nsec;
 
 	LinearLayout.LayoutParams btnparam;
 
@@ -492,7 +492,7 @@ public class game02Activity extends Activity implements
 
 									}
 									// When the counter passes zero the game starts. The BGM player
-									// is released and recreated here and start_msec is set, so the
+									// is released and recreated here and start_nsec is set, so the
 									// first in-game tick measures from this moment.
 									if (count_down_counter <= 0) {
 										count_now_flag = true;
@@ -505,7 +505,7 @@ public class game02Activity extends Activity implements
 										gamebgm.setLooping(true); // 繰り返し再生する
 										gamebgm.seekTo(0); // 再生位置を初期化
 										gamebgm.start();
-										start_msec = System.nanoTime();
+										start_nsec = System.nanoTime();
 									}
 								} else {
 									pre_count_now_margin = pre_count_now_margin - 1;
@@ -514,14 +514,14 @@ public class game02Activity extends Activity implements
 								// ゲーム中の処理
 								anime_sainum--;
 								// 時間計算処理
-								long diff = System.nanoTime() - start_msec;
-								// start_msec holds System.nanoTime() values, so the difference is
+								long diff = System.nanoTime() - start_nsec;
+								// start_nsec holds System.nanoTime() values, so the difference is
 								// divided by 1e9 to get seconds. The clock is re-read straight
 								// after, so each tick subtracts only the time since the previous
 								// tick, whatever the timer's real period was.
 								timesa = (float) diff / 1000000000;
 								timer_limit_sec = timer_limit_sec - timesa;
-								start_msec = System.nanoTime();
+								start_nsec = System.nanoTime();
 								if (timer_limit_sec < 0.0) {
 									timer_limit_sec = (float) 0.0;
 								}

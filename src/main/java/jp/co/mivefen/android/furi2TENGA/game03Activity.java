@@ -95,8 +95,8 @@ public class game03Activity extends Activity implements SensorEventListener {
 	private Sensor accelerometer;
 	private Sensor orientation;
 
-	private long start_msec;
-	private long now_msec;
+	private long start_nsec;
+	private long now_nsec;
 	float timesa;
 
 	private float[] acceleration = new float[3];
@@ -434,9 +434,9 @@ public class game03Activity extends Activity implements SensorEventListener {
 							anime_sainum = anime_sainum - 1;
 							// Elapsed time is measured with nanoTime instead of being assumed to
 							// be 23 ms, so late ticks still take the right amount off the clock.
-							timesa = (System.nanoTime() - start_msec) / 1000000000.0f;
+							timesa = (System.nanoTime() - start_nsec) / 1000000000.0f;
 							timer_limit_sec = timer_limit_sec - timesa;
-							start_msec = System.nanoTime();
+							start_nsec = System.nanoTime();
 							// The clock is clamped at zero. finish_flag is set in onSensorChanged,
 							// not here, so the game ends on the next accelerometer event after the
 							// clock runs out.
@@ -590,7 +590,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 									gamebgm.setLooping(true);
 									gamebgm.seekTo(0);
 									gamebgm.start();
-									start_msec = System.nanoTime();
+									start_nsec = System.nanoTime();
 
 								}
 							} else {

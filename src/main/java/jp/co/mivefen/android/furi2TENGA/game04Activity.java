@@ -156,8 +156,8 @@ public class game04Activity extends Activity implements SensorEventListener {
 	// cron処理
 	Timer timer;
 	TimerTask timer_task;	// the tick, run again by the Timer that onResume makes after onStop
-	private long start_msec;
-	private long now_msec;
+	private long start_nsec;
+	private long now_nsec;
 
 	// 画像
 	ImageView statusImg;
@@ -510,11 +510,11 @@ public class game04Activity extends Activity implements SensorEventListener {
 							// each tick took cron_timing_sec, so late ticks still subtract the
 							// real time. For example, a tick arriving 40 ms after the previous one
 							// removes 0.04 s.
-							timesa = (System.nanoTime() - start_msec) / 1000000000.0f; // 秒数計測値(ナノ秒)
+							timesa = (System.nanoTime() - start_nsec) / 1000000000.0f; // 秒数計測値(ナノ秒)
 							timer_limit_sec -= timesa;
 							// Resetting the reference after every tick makes timesa the gap since
 							// the previous tick only, not since the round began.
-							start_msec = System.nanoTime();
+							start_nsec = System.nanoTime();
 
 							// Clamped at zero so the display and the finish check in
 							// onSensorChanged never see a negative time.
@@ -682,7 +682,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 
 									// Starts the reference point for the first elapsed-time
 									// measurement in the counting branch.
-									start_msec = System.nanoTime();
+									start_nsec = System.nanoTime();
 	                            }
 							}
 							else

@@ -82,8 +82,8 @@ public class game05Activity extends Activity implements SensorEventListener {
 	private float max_kara_touchi_per = 0.9f;//最大値から何割で触れたとみなすか
 
 	float timesa ;//経過時間
-	private long now_msec;
-	private long start_msec ;//スタート時間
+	private long now_nsec;
+	private long start_nsec ;//スタート時間
 	
 	ImageView animeimage;
 	ImageView cd_animeimage;
@@ -464,13 +464,13 @@ public class game05Activity extends Activity implements SensorEventListener {
 					            		   anime_sainum--;
 					            		   
 					            		   //タイム処理
-										   timesa = (float)(System.nanoTime() - start_msec)/ 1000000000;
+										   timesa = (float)(System.nanoTime() - start_nsec)/ 1000000000;
 										   
 										   //フレーム処理・残り時間処理
 										   timer_limit_sec = timer_limit_sec - timesa;
 										   // Resetting the start mark right after subtracting
 										   // keeps each interval from being counted twice.
-										   start_msec = System.nanoTime();
+										   start_nsec = System.nanoTime();
 										   
 										   // The remaining time is clamped at 0. A zero is what
 										   // onSensorChanged uses to set finish_flag.
@@ -636,7 +636,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 									    			
 									    			// This gives the first play-phase tick its reference
 									    			// time.
-									    			start_msec = System.nanoTime();
+									    			start_nsec = System.nanoTime();
 									    		}
 								 					    	    	
 								    	    }else {
