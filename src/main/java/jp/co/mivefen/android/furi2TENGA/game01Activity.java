@@ -112,11 +112,11 @@ public class game01Activity extends Activity implements SensorEventListener{
 	 * Also the period of the Timer scheduled in onCreate, and again in onResume after onStop; it is
 	 * read only when scheduling, so changing it later does not change the tick rate.
 	 */
-	private int cron_timing_sec_default=23;	//TIME！：タイマーの実行間隔(ミリ秒)
+	private int cron_timing_msec_default=23;	//TIME！：タイマーの実行間隔(ミリ秒)
 
 	private float minus_timer_val_default = 0.023f;
 	
-	private int cron_timing_sec=cron_timing_sec_default;	//TIME！：タイマーの実行間隔(ミリ秒)
+	private int cron_timing_msec=cron_timing_msec_default;	//TIME！：タイマーの実行間隔(ミリ秒)
 	private float minus_timer_val =minus_timer_val_default;
 	private boolean finish_flag=false;				//振り振り終了の判定用
 	private boolean start_vib_still=true;				//振り振り終了の判定用
@@ -476,7 +476,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 								// The "go" image stays about 0.1 s, roughly 5 ticks, and is then
 								// replaced by the blank image once.
-								go_view_nokori_sec=(go_view_nokori_sec-(cron_timing_sec/1000.0f));	//1000＝1秒
+								go_view_nokori_sec=(go_view_nokori_sec-(cron_timing_msec/1000.0f));	//1000＝1秒
 							}else if(!go_view_del){
 								statusImg.setImageResource(marginImg);
 								go_view_del=true;
@@ -587,7 +587,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 							if (pre_count_now_margin<0){
 
 								if (ready_flag){
-								count_down_counter=count_down_counter-(cron_timing_sec/1000f);
+								count_down_counter=count_down_counter-(cron_timing_msec/1000f);
 								count_down_now=(int)(count_down_counter);
 								if (count_down_now>count_down_default){
 									count_down_now=count_down_default;
@@ -639,7 +639,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 					}
 				});
 			}      
-		},cron_timing_sec,cron_timing_sec);// 実行タイミングを指定,実行開始の遅延時間はdelayで実行間隔はperiod
+		},cron_timing_msec,cron_timing_msec);// 実行タイミングを指定,実行開始の遅延時間はdelayで実行間隔はperiod
 
 		//インフレータの生成、レイアウトの読み込み
 		incLayout = (LinearLayout)((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sbackbtn_layout, null);
@@ -698,7 +698,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 				pre_count_now_margin=30;
 				machi_count=0;
 				start_count_down=3000;
-				cron_timing_sec=cron_timing_sec_default;
+				cron_timing_msec=cron_timing_msec_default;
 				minus_timer_val =minus_timer_val_default;
 				finish_flag=false;
 				start_vib_still=true;
@@ -1127,7 +1127,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 				public void run() {
 					timer_task.run();
 				}
-			},cron_timing_sec,cron_timing_sec);
+			},cron_timing_msec,cron_timing_msec);
 		}
 	}
 

@@ -118,9 +118,9 @@ public class game02Activity extends Activity implements
 	private int pre_count_now_margin = 30;
 	private int machi_count = 0;
 	private int start_count_down = 3000;
-	private int cron_timing_sec_default = 23;
+	private int cron_timing_msec_default = 23;
 	private float minus_timer_val_default = (float) 0.023;
-	private int cron_timing_sec = cron_timing_sec_default;
+	private int cron_timing_msec = cron_timing_msec_default;
 	private float minus_timer_val = minus_timer_val_default;
 	private boolean finish_flag = false;
 
@@ -338,7 +338,7 @@ public class game02Activity extends Activity implements
 
 		timer = new Timer(true);
 		Handler handler = new Handler();
-		// Fires every cron_timing_sec milliseconds (23 by default) on a daemon Timer thread. Each
+		// Fires every cron_timing_msec milliseconds (23 by default) on a daemon Timer thread. Each
 		// tick is posted to a Handler created on the UI thread, so all view and game-state changes
 		// below run on the main thread.
 		timer.schedule(timer_task = new TimerTask() {
@@ -468,7 +468,7 @@ public class game02Activity extends Activity implements
 										// takes about 48 ticks to drop below 4, so the "3" image
 										// stays up for a little over a second before "2" appears.
 										count_down_counter = count_down_counter
-												- cron_timing_sec / 1000.0f;
+												- cron_timing_msec / 1000.0f;
 										count_down_now = (int) count_down_counter;
 										// Values between 3 and 4.1 would select count_4 or
 										// count_5, so they are clamped to keep the pre-start
@@ -528,7 +528,7 @@ public class game02Activity extends Activity implements
 
 								if (go_view_nokori_sec > 0.0f) {
 									go_view_nokori_sec = go_view_nokori_sec
-											- cron_timing_sec / 1000.0f;
+											- cron_timing_msec / 1000.0f;
 								} else {
 									if (!go_view_del) {
 										statusImg
@@ -644,7 +644,7 @@ public class game02Activity extends Activity implements
 					}
 				});
 			}
-		}, cron_timing_sec, cron_timing_sec);
+		}, cron_timing_msec, cron_timing_msec);
 
 		// // グローバルメニューの設定
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
@@ -722,7 +722,7 @@ public class game02Activity extends Activity implements
 				pre_count_now_margin = 30;
 				machi_count = 0;
 				start_count_down = 3000;
-				cron_timing_sec = cron_timing_sec_default;
+				cron_timing_msec = cron_timing_msec_default;
 				minus_timer_val = minus_timer_val_default;
 				finish_flag = false;
 				start_vib_still = true;
@@ -1176,7 +1176,7 @@ public class game02Activity extends Activity implements
 				public void run() {
 					timer_task.run();
 				}
-			}, cron_timing_sec, cron_timing_sec);
+			}, cron_timing_msec, cron_timing_msec);
 		}
 	}
 

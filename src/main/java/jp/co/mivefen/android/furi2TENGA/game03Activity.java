@@ -128,9 +128,9 @@ public class game03Activity extends Activity implements SensorEventListener {
 	private int machi_count = 0;
 
 	private int start_count_down = 3000;
-	private int cron_timing_sec_default = 23;
-	private float minus_timer_val_default = cron_timing_sec_default / 1000.0f;
-	private int cron_timing_sec = cron_timing_sec_default;// タイマー間隔(ミリ秒)
+	private int cron_timing_msec_default = 23;
+	private float minus_timer_val_default = cron_timing_msec_default / 1000.0f;
+	private int cron_timing_msec = cron_timing_msec_default;// タイマー間隔(ミリ秒)
 	private float minus_timer_val = minus_timer_val_default;
 	private boolean finish_flag = false;
 	private boolean start_vib_still = true;
@@ -448,7 +448,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 							// five ticks before it is cleared once.
 							if (go_view_nokori_sec > 0) {
 								go_view_nokori_sec = go_view_nokori_sec
-										- (cron_timing_sec / 1000.0f);
+										- (cron_timing_msec / 1000.0f);
 							} else {
 								if (go_view_del == false) {
 									statusImg.setImageResource(marginImg);
@@ -558,7 +558,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 									// replay). Its integer part is clamped to 3, so the display
 									// steps 3, 2, 1 and then GO at index 0.
 									count_down_counter = count_down_counter
-											- (cron_timing_sec / 1000.0f);
+											- (cron_timing_msec / 1000.0f);
 									count_down_now = (int) count_down_counter;
 									if (count_down_now > count_down_default) {
 										count_down_now = count_down_default;
@@ -601,7 +601,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 					}
 				});
 			}
-		}, cron_timing_sec, cron_timing_sec);
+		}, cron_timing_msec, cron_timing_msec);
 
 		LayoutInflater layoutInflater2 = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -666,7 +666,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 				pre_count_now_margin = 30;
 				machi_count = 0;
 				start_count_down = 3000;
-				cron_timing_sec = cron_timing_sec_default;// タイマー間隔(ミリ秒)
+				cron_timing_msec = cron_timing_msec_default;// タイマー間隔(ミリ秒)
 				minus_timer_val = minus_timer_val_default;
 				finish_flag = false;
 				start_vib_still = true;
@@ -1121,7 +1121,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 				public void run() {
 					timer_task.run();
 				}
-			}, cron_timing_sec, cron_timing_sec);
+			}, cron_timing_msec, cron_timing_msec);
 		}
 
 	}

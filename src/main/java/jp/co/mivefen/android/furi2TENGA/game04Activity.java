@@ -95,9 +95,9 @@ public class game04Activity extends Activity implements SensorEventListener {
 	private int machi_count = 0;                 // カウントしなかったので１増加
 	private int start_count_down = 3000;          // START!用カウントダウン
 
-	private int cron_timing_sec_default = 23;
+	private int cron_timing_msec_default = 23;
 	private float minus_timer_val_default = 0.023f;
-	private int cron_timing_sec = cron_timing_sec_default;				// 1カウントのミリ秒
+	private int cron_timing_msec = cron_timing_msec_default;				// 1カウントのミリ秒
 	private float minus_timer_val = minus_timer_val_default;         // 1カウントでの秒数への影響
 
 	private boolean finish_flag = false;          // timer_limit_secがゼロになったことを判別用
@@ -507,7 +507,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 							anime_sainum--;
 
 							// Elapsed time is measured from System.nanoTime() instead of assuming
-							// each tick took cron_timing_sec, so late ticks still subtract the
+							// each tick took cron_timing_msec, so late ticks still subtract the
 							// real time. For example, a tick arriving 40 ms after the previous one
 							// removes 0.04 s.
 							timesa = (System.nanoTime() - start_nsec) / 1000000000.0f; // 秒数計測値(ナノ秒)
@@ -524,7 +524,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 							}
 							
 							if(go_view_nokori_sec > 0){
-								go_view_nokori_sec -= (cron_timing_sec / 1000.0f);
+								go_view_nokori_sec -= (cron_timing_msec / 1000.0f);
 							}
 							else if(!go_view_del)
 							{
@@ -643,7 +643,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 							if(pre_count_now_margin < 0)    // 待機前の周期処理動作
 							{
 								if(ready_flag){
-									count_down_counter -= (cron_timing_sec / 1000.0f);
+									count_down_counter -= (cron_timing_msec / 1000.0f);
 
 									// count_down_counter starts at 4.1, so truncation would show
 									// 4. It is capped at 3 so the sequence shown is 3,2,1.
@@ -694,7 +694,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 					}
 				} ); 
 			}
-		} , cron_timing_sec, cron_timing_sec );
+		} , cron_timing_msec, cron_timing_msec );
 
         // 待機画面レイアウト
         incLayout = (LinearLayout)((LayoutInflater) getApplicationContext().getSystemService ( Context.LAYOUT_INFLATER_SERVICE )).inflate( R.layout.sbackbtn_layout, null );
@@ -764,7 +764,7 @@ public class game04Activity extends Activity implements SensorEventListener {
         		pre_count_now_margin = 30;          // 最初のタイミング調整用
         		machi_count = 0;                 // カウントしなかったので１増加
         		start_count_down = 3000;          // START!用カウントダウン
-        		cron_timing_sec = cron_timing_sec_default;				// 1カウントのミリ秒
+        		cron_timing_msec = cron_timing_msec_default;				// 1カウントのミリ秒
         		minus_timer_val = minus_timer_val_default;         // 1カウントでの秒数への影響
         		finish_flag = false;          // timer_limit_secがゼロになったことを判別用
 
@@ -1215,7 +1215,7 @@ public void onResume()
 			public void run() {
 				timer_task.run();
 			}
-		}, cron_timing_sec, cron_timing_sec);
+		}, cron_timing_msec, cron_timing_msec);
 	}
 }
 

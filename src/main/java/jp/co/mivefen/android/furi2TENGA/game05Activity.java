@@ -118,9 +118,9 @@ public class game05Activity extends Activity implements SensorEventListener {
 	private int pre_count_now_margin = 30;
 	private int machi_count = 0;
 	private int start_count_down = 3000;
-	private int cron_timing_sec_default = 23;
+	private int cron_timing_msec_default = 23;
 	private float minus_timer_val_default = 0.023f;
-	private int cron_timing_sec = cron_timing_sec_default;
+	private int cron_timing_msec = cron_timing_msec_default;
 	private float minus_timer_val = minus_timer_val_default;
 
 	private boolean finish_flag = false;
@@ -482,7 +482,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 					        				   if(0.0f < go_view_nokori_sec) {
 					        					   
 					        					   //スタートはタイマー処理をかけておく
-					        					   go_view_nokori_sec = go_view_nokori_sec - ((float)cron_timing_sec / 1000);
+					        					   go_view_nokori_sec = go_view_nokori_sec - ((float)cron_timing_msec / 1000);
 					        					   
 					        				   }else{
 					        					   if(go_view_del == false){
@@ -600,7 +600,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 										    			// The counter starts at 4.1 on launch and 3.9 on
 										    			// retry. It loses 0.023 per tick. Its integer part,
 										    			// capped at 3, picks the image, and index 0 is "GO".
-										    			count_down_counter = count_down_counter - ((float)cron_timing_sec / 1000);
+										    			count_down_counter = count_down_counter - ((float)cron_timing_msec / 1000);
 										    			count_down_now = (int)count_down_counter;
 										    			//statusImgのカウントダウン処理
 										    			
@@ -662,7 +662,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 								}
 					               });
 					           }
-					           }, cron_timing_sec, cron_timing_sec);       //ｍｓｅｃって１０００分の１秒
+					           }, cron_timing_msec, cron_timing_msec);       //ｍｓｅｃって１０００分の１秒
 					 
 					 ////////////スレッド終了ポイント//////////////
 			    
@@ -730,7 +730,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	                                pre_count_now_margin = 30;
 	                                machi_count = 0;
 	                                start_count_down = 3000;
-	                             	cron_timing_sec = cron_timing_sec_default;
+	                             	cron_timing_msec = cron_timing_msec_default;
 	                       		    minus_timer_val = minus_timer_val_default;
 
 	                                finish_flag = false;
@@ -1210,7 +1210,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	            public void run() {
 	                timer_task.run();
 	            }
-	        }, cron_timing_sec, cron_timing_sec);
+	        }, cron_timing_msec, cron_timing_msec);
 	    }
 	}	
 
