@@ -932,9 +932,9 @@ public class game05Activity extends Activity implements SensorEventListener {
 	    // Scores below 1000 are padded to three digits. 7 shows "007" and 45 shows "045". Higher
 	    // scores are printed as they are.
 	    if (max_sum_b < 1000){
-	    	gameScore_keta2 = max_sum_b / 100;
+	    	gameScore_keta3 = max_sum_b / 100;
 	    	gameScore_keta_amari = max_sum_b % 100;
-	    	gameScore_keta3 = gameScore_keta_amari / 10;
+	    	gameScore_keta2 = gameScore_keta_amari / 10;
 	    	gameScore_keta1 = gameScore_keta_amari % 10 / 1;
 	    	if (max_sum_b < 10){
 	    		
@@ -943,10 +943,10 @@ public class game05Activity extends Activity implements SensorEventListener {
 	    		
 		    }else if (max_sum_b < 100){
 	    		
-	    		gameScore_keta2 = 0;
+	    		gameScore_keta3 = 0;
 		    }
 	    	
-		    scoreView_text.setText("SCORE:" +  gameScore_keta2 + gameScore_keta3 + gameScore_keta1 + " ");
+		    scoreView_text.setText("SCORE:" +  gameScore_keta3 + gameScore_keta2 + gameScore_keta1 + " ");
 	    }else{
 		    scoreView_text.setText("SCORE:" + max_sum_b + " ");
 	    	
