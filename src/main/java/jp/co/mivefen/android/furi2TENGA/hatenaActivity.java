@@ -32,9 +32,9 @@ public class hatenaActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hatena);
         
-        TextView gamelisttext = (TextView)findViewById(R.id.helptext);
+        TextView helptext = (TextView)findViewById(R.id.helptext);
         // The bold font comes from assets. If the file is missing, this throws.
-        gamelisttext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
+        helptext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
         
         alert = new AlertDialog.Builder(hatenaActivity.this);
         alert.setTitle(R.string.jumpAlertTitle);

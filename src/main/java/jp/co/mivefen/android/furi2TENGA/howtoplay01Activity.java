@@ -33,9 +33,9 @@ public class howtoplay01Activity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.howtoplay01);
         
-        TextView gamelisttext = (TextView)findViewById(R.id.titletext);
+        TextView titletext = (TextView)findViewById(R.id.titletext);
         // The font is read from assets. If arialbd.ttf is missing, this throws.
-        gamelisttext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
+        titletext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
         
         alert = new AlertDialog.Builder(howtoplay01Activity.this);
         alert.setTitle(R.string.jumpAlertTitle);

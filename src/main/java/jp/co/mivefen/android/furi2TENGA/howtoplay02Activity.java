@@ -33,9 +33,9 @@ public class howtoplay02Activity  extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.howtoplay02);
         
-        TextView gamelisttext = (TextView)findViewById(R.id.titletext);
+        TextView titletext = (TextView)findViewById(R.id.titletext);
         // The font is loaded from assets. A missing file throws here.
-        gamelisttext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
+        titletext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
         
         alert = new AlertDialog.Builder(howtoplay02Activity.this);
         alert.setTitle(R.string.jumpAlertTitle);

@@ -53,11 +53,11 @@ public class howtoplay05Activity extends Activity {
        
         
         // フォントの設定
-        TextView gamelisttext = (TextView) findViewById(R.id.titletext);
+        TextView titletext = (TextView) findViewById(R.id.titletext);
         // The font file is read from assets each time the screen is created; if it is missing from
         // assets this throws and the activity fails to open.
         Typeface tf = Typeface.createFromAsset(getAssets(), "arialbd.ttf");
-        gamelisttext.setTypeface(tf);
+        titletext.setTypeface(tf);
         
         //外部リンクアラートの設定
         alert = new AlertDialog.Builder(this);

@@ -50,9 +50,9 @@ public class informationActivity extends Activity {
         setContentView(R.layout.information);
         
         // フォントの設定
-        TextView gamelisttext = (TextView) findViewById(R.id.versiontext);
+        TextView versiontext = (TextView) findViewById(R.id.versiontext);
         Typeface tf = Typeface.createFromAsset(getAssets(), "arialbd.ttf");
-        gamelisttext.setTypeface(tf);
+        versiontext.setTypeface(tf);
         
         //外部リンクアラートの設定
         alert = new AlertDialog.Builder(this);

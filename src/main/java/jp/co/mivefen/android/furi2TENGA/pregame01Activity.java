@@ -58,11 +58,11 @@ public class pregame01Activity extends Activity {
         setContentView(R.layout.pregame01);
         
         // フォントの設定
-        TextView gamelisttext = (TextView) findViewById(R.id.gameMidashi);
+        TextView gamemidashitext = (TextView) findViewById(R.id.gameMidashi);
         // The font file is read from assets each time the screen is created; if it is missing from
         // assets this throws and the activity fails to open.
         Typeface tf = Typeface.createFromAsset(getAssets(), "arialbd.ttf");
-        gamelisttext.setTypeface(tf);
+        gamemidashitext.setTypeface(tf);
         
         //外部リンクアラートの設定
         alert = new AlertDialog.Builder(this);

@@ -43,10 +43,10 @@ public class pregame02Activity extends Activity {
 	
 			
 		//フォント設定
-		TextView gamelisttext = (TextView) findViewById(R.id.gameMidashi);
+		TextView gamemidashitext = (TextView) findViewById(R.id.gameMidashi);
     	// The font is loaded from the app assets on every onCreate, so the asset file must ship
     	// under exactly this name.
-    	gamelisttext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
+    	gamemidashitext.setTypeface(Typeface.createFromAsset(getAssets(), "arialbd.ttf"));
     	
     	
     	//AlertDialog
