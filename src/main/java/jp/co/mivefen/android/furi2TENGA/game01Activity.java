@@ -53,7 +53,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 	private Sensor orientation;
 	
 	private float[] acceleration = new float[3];
-	private float[] orientation2 = new float[3];	//姿勢じゃなくて使ってないけど外しちゃって大丈夫ではある
+	private float[] orientation_values = new float[3];	//姿勢じゃなくて使ってないけど外しちゃって大丈夫ではある
 
 	private float[] max_acceleration = new float[3];
 	private float[] min_acceleration = new float[3];
@@ -1051,7 +1051,7 @@ public class game01Activity extends Activity implements SensorEventListener{
 
 	//方位センサーの値を受け取る
 	public void setOrientation(float[] orientation) {
-		this.orientation2 = orientation;
+		this.orientation_values = orientation;
 	}
 
 	//イメージレイアウトの表示サイズ指定のためにサイズ指定：linearlayout

@@ -90,7 +90,7 @@ public class game02Activity extends Activity implements
 	float timesa;
 
 	private float[] acceleration = new float[] { 0, 0, 0 };
-	private float[] orientation2 = new float[] { 0, 0, 0 };
+	private float[] orientation_values = new float[] { 0, 0, 0 };
 
 	private float[] shake_now_value = new float[] { 0, 0, 0 };
 	private float[] shake_counter = new float[] { 0, 0, 0 };
@@ -1104,7 +1104,7 @@ public class game02Activity extends Activity implements
 	}
 
 	public void setOrientation(float[] orientation) {
-		this.orientation2 = orientation;
+		this.orientation_values = orientation;
 	}
 
 	private LinearLayout.LayoutParams createParam(int w, int h) {

@@ -100,7 +100,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 	float timesa;
 
 	private float[] acceleration = new float[3];
-	private float[] orientation2 = new float[3];
+	private float[] orientation_values = new float[3];
 	private float[] max_acceleration = new float[3];
 	private float[] min_acceleration = new float[3];
 	private float[] shake_now_value = new float[3];
@@ -1056,7 +1056,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 	boolean anime_settei_flag = false;
 
 	public void setOrientation(float[] orientation) {
-		this.orientation2 = orientation;
+		this.orientation_values = orientation;
 	}
 
 	@Override

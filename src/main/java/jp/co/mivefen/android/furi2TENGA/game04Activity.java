@@ -56,7 +56,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 
 	private float acceleration[] = new float[3];
 	
-	private float orientation2[] = new float[3];
+	private float orientation_values[] = new float[3];
 	
 	private float gyroscope[] = new float[3];
 
@@ -1067,15 +1067,15 @@ public class game04Activity extends Activity implements SensorEventListener {
 				if(acceleration[0] <= shake_touchi_plusx && acceleration[1] <= shake_touchi_plusy) {
 					if(shake_now_value[0] == 0f && shake_now_value[1] == 0f && shake_now_value[2] == 0f) {
 						// 回転(ロール)の検知
-						if(border_roru_num_upper9 < orientation2[2]) {
-							if(max_roru_num < orientation2[2]) {
-								max_roru_num = orientation2[2];
+						if(border_roru_num_upper9 < orientation_values[2]) {
+							if(max_roru_num < orientation_values[2]) {
+								max_roru_num = orientation_values[2];
 								border_roru_num_upper9 = max_roru_num * 0.6f;
 								border_roru_num = max_roru_num * 0.1f;
 							}
 							roru_flag++;
 						}
-						if(roru_flag >= 1 && border_roru_num > orientation2[2]) {
+						if(roru_flag >= 1 && border_roru_num > orientation_values[2]) {
 							roru_flag = 0;
 							roru_count++;
 							count_lv4 = true;
@@ -1147,7 +1147,7 @@ public class game04Activity extends Activity implements SensorEventListener {
 	}
 
 public void setOrientation(float orientation_new[]) {
-	orientation2 = orientation_new;
+	orientation_values = orientation_new;
     
 }
 

@@ -54,7 +54,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	private float[] acceleration = new float[3]; // 加速度値の格納⽤配列
 	private SensorManager sensorManager;
 	private Sensor accelerometer;
-	private float[] orientation2 = new float[3];
+	private float[] orientation_values = new float[3];
 	private Sensor orientation;
 
 	private float[] max_acceleration = new float[3];//加速度の最大値を配列（計測用）
@@ -1142,7 +1142,7 @@ public class game05Activity extends Activity implements SensorEventListener {
 	
 	// 方向値をセットするメソッド
 	public void setOrientation(float[] values) {
-	    this.orientation2 = values;
+	    this.orientation_values = values;
 	    
 	}
 	
