@@ -856,10 +856,10 @@ public class game03Activity extends Activity implements SensorEventListener {
 				finish_flag = true;
 			}
 			int sum_b;
-			int sum_d;
-			int ketanow;
-			int ketanow2;
-			int ketanow3;
+			int keta3;
+			int keta_amari;
+			int keta2;
+			int keta1;
 
 			sum_b = tenga_gameScore;
 			gameScore = sum_b;
@@ -868,18 +868,18 @@ public class game03Activity extends Activity implements SensorEventListener {
 			// Scores under 1000 are padded to three digits, e.g. 42 becomes "SCORE:042". Larger
 			// scores are shown as they are.
 			if (sum_b < 1000) {
-				sum_d = sum_b / 100;
-				ketanow = sum_b % 100;
-				ketanow2 = ketanow / 10;
-				ketanow3 = ketanow % 10 / 1;
+				keta3 = sum_b / 100;
+				keta_amari = sum_b % 100;
+				keta2 = keta_amari / 10;
+				keta1 = keta_amari % 10 / 1;
 
 				if (sum_b < 10) {
-					sum_d = 0;
-					ketanow2 = 0;
+					keta3 = 0;
+					keta2 = 0;
 				} else if (sum_b < 100) {
-					sum_d = 0;
+					keta3 = 0;
 				}
-				str_gameScore = "SCORE:" + sum_d + ketanow2 + ketanow3 + " ";
+				str_gameScore = "SCORE:" + keta3 + keta2 + keta1 + " ";
 			} else {
 				str_gameScore = "SCORE:" + sum_b + " ";
 			}
