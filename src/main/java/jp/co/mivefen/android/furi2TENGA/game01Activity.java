@@ -43,7 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shake-counting game: a fixed-rate timer drives the countdown, the 30-second clock and the result
+ * Shake-counting game: a repeating timer drives the countdown, the 30-second clock and the result
  * screen, while accelerometer events add to the score. All game state lives in fields and is reset
  * field by field by the restart button.
  */
