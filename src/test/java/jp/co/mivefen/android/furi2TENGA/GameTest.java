@@ -129,13 +129,13 @@ public class GameTest {
         }
         int score = Integer.parseInt(swings.get(swings.size() - 1).score());
 
-        moveClock(12000);
-        assertEquals("TIME:18.00", text(R.id.timeView));
+        toUnderTwenty();
+        assertEquals("TIME:19.00", text(R.id.timeView));
         waitFor(() -> image(R.id.statusImg2) == bonusBanner, 30000);
         score += 12;
         send(acc(0, -20, 0, String.format("%03d", score)));
 
-        moveClock(12750);
+        moveClock(13750);
         moveClock(500);
         assertTrue(text(R.id.timeView).startsWith("TIME:04."));
         assertEquals(endBanner, image(R.id.statusImg2));
@@ -165,7 +165,7 @@ public class GameTest {
         assertEquals("SCORE:000", text(R.id.scoreView));
         waitFor(() -> image(R.id.statusImg) == R.drawable.count_go, 20000);
         waitFor(() -> image(R.id.statusImg) == R.drawable.margin1x1, 10000);
-        moveClock(12000);
+        toUnderTwenty();
         waitFor(() -> image(R.id.statusImg2) == bonusBanner, 30000);
         // Half the first game's swing scores again: the restart put the swing thresholds back.
         send(acc(0, 10, 0, "012"));
@@ -208,6 +208,15 @@ public class GameTest {
         tick();
         TimeUnit.MILLISECONDS.sleep(100);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * To 19 s left in two moves: the random bonus is drawn only under 20 s, and a tick that takes off
+     * more than the bonus's 2 s would spend a bonus drawn on it at once.
+     */
+    private void toUnderTwenty() throws InterruptedException {
+        moveClock(9500);
+        moveClock(1500);
     }
 
     /** Time is out at the next tick; the game ends at the next accelerometer event. */
