@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -716,7 +717,7 @@ public class game03Activity extends Activity implements SensorEventListener {
 		// sblayout keeps BOTTOM: finishlayout gets a copy of the params, switched to CENTER.
 		lp.gravity = Gravity.BOTTOM;
 		sblayout.setLayoutParams(lp);
-		sblayout.setBackgroundColor(0x00000000);
+		sblayout.setBackgroundColor(Color.TRANSPARENT);
 
 		lp = new LinearLayout.LayoutParams(lp);
 		lp.gravity = Gravity.CENTER;
